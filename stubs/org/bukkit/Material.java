@@ -1,0 +1,6 @@
+// Stand-in for the server's API, written from what ChunkProtection calls; not the real server.
+package org.bukkit;
+
+public enum Material {
+	AIR, STONE, FENCE, STICK, BONE
+}

@@ -1,0 +1,5 @@
+// Stand-in for the server's API, written from what ChunkProtection calls; not the real server.
+package org.bukkit.event;
+
+public interface Listener {
+}
