@@ -53,15 +53,16 @@ public class ChunkListener {
 		
 		if (sql.checkChunk(plugin, world, x, z)) {
 			// Breaking a fence while holding a stick removes the protection, but only for the
-			// owner; anyone else breaking it this way is neither cancelled nor told anything.
-			if (event.getBlock().getType() == Material.FENCE && event.getPlayer().getItemInHand().getType() == Material.STICK) {
-				if (sql.isOwner(plugin, player, world, x, z)) {
-					sql.deleteChunk(plugin, world, x, z);
-					// Gives back the token taken when the chunk was claimed, so the owner can
-					// claim again.
-					sql.minusToken(plugin, player);
-					event.getPlayer().sendMessage(ChatColor.GREEN + "You have successfully removed the protection from this land!");
-				}
+			// owner; anyone else breaking it this way gets the same check as any other break.
+			if (event.getBlock().getType() == Material.FENCE && event.getPlayer().getItemInHand().getType() == Material.STICK
+					&& sql.isOwner(plugin, player, world, x, z)) {
+				// Members go first, since their rows point at the chunk row.
+				sql.removeAllMembers(plugin, world, x, z);
+				sql.deleteChunk(plugin, world, x, z);
+				// Gives back the token taken when the chunk was claimed, so the owner can
+				// claim again.
+				sql.minusToken(plugin, player);
+				event.getPlayer().sendMessage(ChatColor.GREEN + "You have successfully removed the protection from this land!");
 			} else if (event.getPlayer().hasPermission(log.user)) {
 				if (sql.isOwner(plugin, player, world, x, z) || sql.isMember(plugin, player, world, x, z)) {
 					return;

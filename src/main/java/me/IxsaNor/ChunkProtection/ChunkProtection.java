@@ -86,9 +86,8 @@ public class ChunkProtection extends JavaPlugin implements Listener {
 					player.sendMessage(ChatColor.GREEN + log.showHelp);
 					return true;
 				} else if (args[0].equalsIgnoreCase("help")) {
-					// No return here, so /cp help falls through to the final return false and the
-					// usage text is printed as well.
 					player.sendMessage(ChatColor.GREEN + log.cpHelp);
+					return true;
 				} else {
 					player.sendMessage(ChatColor.GREEN + log.cpHelp);
 					return true;
@@ -192,10 +191,8 @@ public class ChunkProtection extends JavaPlugin implements Listener {
 						try {
 							if (player.hasPermission(log.admin)) {
 								if (sql.checkChunk(this, world, x, z)) {
-									// areMembers only checks that the chunk has some member, not
-									// that the named player is one, so success is reported either
-									// way.
-									if (sql.areMembers(this, world, x, z)) {
+									// Success is reported only when the named player is a member.
+									if (sql.isMember(this, targetName, world, x, z)) {
 										sql.removeMember(this, targetName, world, x, z);
 										player.sendMessage(ChatColor.GREEN + log.deleteMemberSuccess);
 										return true;

@@ -14,21 +14,14 @@ public class log {
 	public static String user = "ChunkProtection.user";
 	public static String cpHelp = "Usage: /cp delete [args] \n" + "Use /cp delete help for more information, include acceptable args. \n" + 
 			"Usage: /cp show [args] \nUse /cp show help for more information, including acceptable args.";
-	/**
-	 * The second and third pieces are joined with no space, so the text reads "chunkyou" when
-	 * shown.
-	 */
 	public static String deleteHelp = "Usage: /cp delete chunk \nThis will delete the protection for the chunk you are currently in. \n" + 
-			"Usage: /cp delete member [playerName] \nThis will remove the named player from the members list of the chunk" + 
+			"Usage: /cp delete member [playerName] \nThis will remove the named player from the members list of the chunk " + 
 			"you are currently in.";
 	public static String deleteMemberHelp = "Usage: /cp delete member [playerName] \n" + "You must include a player\'s name with this command.";
 	public static String chunkDeleteSuccess = "You have successfully deleted this chunk\'s protection!";
 	public static String chunkDeleteFail = "This chunk is not protected, cannot delete what doesn\'t exist.";
-	/**
-	 * These pieces are joined with no newline or space, so the lines run together in chat.
-	 */
-	public static String showHelp = "Usage: /cp show owner \nThis will display the name of the owner of the chunk you are currently in." +
-			"Usage: /cp show members \nThis will display a list of all member names that is allowed to build in the" +
+	public static String showHelp = "Usage: /cp show owner \nThis will display the name of the owner of the chunk you are currently in. \n" +
+			"Usage: /cp show members \nThis will display a list of all member names that is allowed to build in the " +
 			"chunk you are currently in.";
 	public static String showOwnerFail = "This chunk is not protected, cannot show what doesn\'t exist.";
 	public static String showMembersFail = "This chunk does not have any members.";

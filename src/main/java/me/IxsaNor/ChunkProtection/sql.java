@@ -13,10 +13,17 @@ import java.util.List;
 //Class containing all the database methods used for the plugin
 public class sql
 {
+    // The plug-in's one connection, which every method shares and disconnect closes.
+    private static Connection con;
+
     //---------------------Connection----------------
     public static Connection connect(ChunkProtection plugin)
     throws SQLException
     {
+        if (con != null && !con.isClosed())
+        {
+            return con;
+        }
         String host = plugin.getConfig().getString("host"); //Retrieve hostname
         String port  = plugin.getConfig().getString("port"); //Retrieve port number
         String db = plugin.getConfig().getString("database"); //Retrieve database
@@ -25,7 +32,7 @@ public class sql
         String user = plugin.getConfig().getString("user"); //Retrieve username
         String pass = plugin.getConfig().getString("password"); //Retrieve password
 
-        Connection con = DriverManager.getConnection(url, user, pass); //Create connection to database
+        con = DriverManager.getConnection(url, user, pass); //Create connection to database
         
         return con;
     }
@@ -321,9 +328,9 @@ public class sql
         int maxTokens = plugin.getConfig().getInt("maxChunks");
         int tokens = getTokens(plugin, player);
 
-        // This is an exact match, not a limit check. With maxChunks 5, 5 tokens gives true but 6
-        // gives false, so callers must keep the count from passing the maximum.
-        if (maxTokens == tokens)
+        // A limit check: with maxChunks 5, 5 tokens or more gives true, also when maxChunks was
+        // lowered after the player claimed.
+        if (tokens >= maxTokens)
         {
             atMax = true;
         }
