@@ -86,7 +86,7 @@ public class Console {
 			fire(new PlayerJoinEvent(joined));
 			return;
 		}
-		Player player = server.getPlayer(word[0]);
+		Player player = server.getPlayerExact(word[0]);
 		String world = player.getLocation().getWorld().getName();
 		if (word[1].startsWith("/")) {
 			String label = word[1].substring(1);
@@ -111,7 +111,7 @@ public class Console {
 		} else if (word[1].equals("fill")) {
 			fire(new PlayerBucketFillEvent(player, new Block(Material.STONE, location(world, word[2], word[3]))));
 		} else if (word[1].equals("hit")) {
-			fire(new EntityDamageByEntityEvent(player, server.getPlayer(word[2])));
+			fire(new EntityDamageByEntityEvent(player, server.getPlayerExact(word[2])));
 		} else {
 			System.out.println("Unknown action: " + line);
 		}

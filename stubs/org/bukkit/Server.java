@@ -15,8 +15,8 @@ public class Server {
 		return pluginManager;
 	}
 
-	/** An online player by name, else null. */
-	public Player getPlayer(String name) {
+	/** The online player with exactly this name, else null. */
+	public Player getPlayerExact(String name) {
 		return players.get(name);
 	}
 

@@ -183,9 +183,9 @@ public class ChunkProtection extends JavaPlugin implements Listener {
 				}
 			} else if (args.length == 3) {
 				if (args[0].equalsIgnoreCase("delete") && args[1].equalsIgnoreCase("member")) {
-					// Only an online player can be named; a player who is offline gets null and
-					// the usage message.
-					Player target = Bukkit.getServer().getPlayer(args[2]);
+					// Only an online player can be named, by the whole name; a player who is
+					// offline gets null and the usage message.
+					Player target = Bukkit.getServer().getPlayerExact(args[2]);
 					if (target != null) {
 						String targetName = target.getName();
 						try {

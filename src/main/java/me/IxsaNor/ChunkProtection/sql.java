@@ -53,10 +53,11 @@ public class sql
         Connection con = connect(plugin);
 
         DatabaseMetaData dbm = con.getMetaData(); //Get metadata, used to check if tables exist
-        // Table names are looked up in upper case, matching the names used in createTables.
-        ResultSet playersTable = dbm.getTables(null, null, "PLAYERS", null);
-        ResultSet chunksTable = dbm.getTables(null, null, "CHUNKS", null);
-        ResultSet chunkMembersTable = dbm.getTables(null, null, "CHUNK_MEMBERS", null);
+        // Table names are looked up in upper case, matching the names used in createTables, and
+        // only in the configured database, not in others on the same server.
+        ResultSet playersTable = dbm.getTables(con.getCatalog(), null, "PLAYERS", null);
+        ResultSet chunksTable = dbm.getTables(con.getCatalog(), null, "CHUNKS", null);
+        ResultSet chunkMembersTable = dbm.getTables(con.getCatalog(), null, "CHUNK_MEMBERS", null);
 
         // All three tables must be present. If any one is missing the result is false, and
         // sqlCheck then runs createTables.
@@ -64,6 +65,9 @@ public class sql
         {
             exists = true;
         }
+        playersTable.close();
+        chunksTable.close();
+        chunkMembersTable.close();
 
         return exists;
     }
@@ -98,6 +102,7 @@ public class sql
             "PRIMARY KEY (REC_ID)," +
             "FOREIGN KEY (CNK_ID) REFERENCES CHUNKS(CNK_ID)," +
             "FOREIGN KEY (P_ID) REFERENCES PLAYERS(P_ID));"); //Create chunk member tabel
+        st.close();
     }
 
     //---------------------Check Database-----------------
@@ -139,7 +144,9 @@ public class sql
             PreparedStatement insert = con.prepareStatement("INSERT INTO PLAYERS(NAME, TOKENS)VALUES(?, 0);");
             insert.setString(1, player);
             insert.executeUpdate();
+            insert.close();
         }
+        select.close();
     }
 
     //---------------------Chunk Adding Checks------------
@@ -158,6 +165,7 @@ public class sql
         {
             status = true;
         }
+        st.close();
 
         return status;
     }
@@ -178,6 +186,7 @@ public class sql
         st.setInt(3, x);
         st.setInt(4, z);
         st.executeUpdate();
+        st.close();
         
     }
 
@@ -194,6 +203,7 @@ public class sql
         st.setInt(2, x);
         st.setInt(3, z);
         st.executeUpdate();
+        st.close();
     }
 
     //---------------------Owner Check--------------------
@@ -222,6 +232,7 @@ public class sql
                 owner = true;
             }
         }
+        st.close();
 
         return owner;
     }
@@ -243,6 +254,7 @@ public class sql
         {
             pid = rs.getInt("P_ID");
         }
+        st.close();
 
         return pid;
     }
@@ -264,6 +276,7 @@ public class sql
         {
             ChunkID = rs.getInt("CNK_ID");
         }
+        st.close();
 
         return ChunkID;
     }
@@ -281,6 +294,7 @@ public class sql
         {
             tokens = rs.getInt("TOKENS");
         }
+        st.close();
 
         return tokens;
     }
@@ -300,6 +314,7 @@ public class sql
         st.setInt(1, tokens);
         st.setString(2, player);
         st.executeUpdate();
+        st.close();
     }
 
     //---------------------Minus Token---------------------------
@@ -317,6 +332,7 @@ public class sql
         st.setInt(1, tokens);
         st.setString(2, player);
         st.executeUpdate();
+        st.close();
     }
 
     //---------------------Check If Player At Max Tokens---------
@@ -351,6 +367,7 @@ public class sql
         int cid = getCID(plugin, world, x, z);
 
         st.executeUpdate("INSERT INTO CHUNK_MEMBERS(CNK_ID, P_ID)VALUES(" + cid + ", " + pid + ");");
+        st.close();
     }
 
     //---------------------Remove Member From Chunk----------------
@@ -365,6 +382,7 @@ public class sql
 
         // Removes only this player's record for this chunk. Other members stay.
         st.executeUpdate("DELETE FROM CHUNK_MEMBERS WHERE (CNK_ID=" + cid + " AND " + "P_ID=" + pid + ");");
+        st.close();
     }
 
     //---------------------Remove All Member From Chunk----------------
@@ -378,6 +396,7 @@ public class sql
 
         // Removes every member record for the chunk. The claim row in CHUNKS is left as it is.
         st.executeUpdate("DELETE FROM CHUNK_MEMBERS WHERE CNK_ID=" + cid + ";");
+        st.close();
     }
 
     //---------------------Check If Player Is Member Of Chunk------------
@@ -402,6 +421,7 @@ public class sql
                 member = true;
             }
         }
+        st.close();
 
         return member;
     }
@@ -421,6 +441,7 @@ public class sql
         {
             player = rs.getString("NAME");
         }
+        st.close();
 
         return player;
     }
@@ -444,6 +465,7 @@ public class sql
         }
 
         String player = toName(plugin, pid);
+        st.close();
 
         return player;
     }
@@ -471,6 +493,7 @@ public class sql
         // No members gives an empty array, never null.
         String[] members = new String[membersList.size()];
         membersList.toArray(members);
+        st.close();
 
         return members;
     }
@@ -492,6 +515,7 @@ public class sql
         {
             areMembers = true;
         }
+        st.close();
 
         return areMembers;
     }

@@ -94,6 +94,13 @@ class ChunkProtectionTest {
 
 	@Test
 	void enableCreatesTablesAndConfigAndDisableKeepsThem() throws Exception {
+		// tables of the same names in another database on the server do not count
+		try (Connection con = database(); Statement st = con.createStatement()) {
+			st.executeUpdate("CREATE DATABASE IF NOT EXISTS chunkprotection_other");
+			for (String table : new String[] {"PLAYERS", "CHUNKS", "CHUNK_MEMBERS"}) {
+				st.executeUpdate("CREATE TABLE IF NOT EXISTS chunkprotection_other." + table + " (ID int)");
+			}
+		}
 		assertTrue(start().endsWith("Fully enabled!\n"));
 		assertEquals(3, count("SELECT COUNT(*) FROM information_schema.TABLES WHERE TABLE_SCHEMA='chunkprotection'"
 				+ " AND TABLE_NAME IN ('PLAYERS', 'CHUNKS', 'CHUNK_MEMBERS')"));
