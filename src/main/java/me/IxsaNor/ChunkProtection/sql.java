@@ -110,7 +110,7 @@ public class sql
     throws SQLException
     {
         log.info("Connecting to database...");
-        Connection con = connect(plugin);
+        connect(plugin);
         log.info("Connected.");
         log.info("Checking database schema...");
 
@@ -307,8 +307,7 @@ public class sql
 
         // The new count is the stored count plus one, for example 3 tokens become 4. A player with
         // no row reads as 0, and the update then changes no rows.
-        int token = getTokens(plugin, player);
-        int tokens = token+1;
+        int tokens = getTokens(plugin, player) + 1;
 
         PreparedStatement st = con.prepareStatement("UPDATE PLAYERS SET TOKENS=? WHERE NAME=?;");
         st.setInt(1, tokens);
@@ -325,8 +324,7 @@ public class sql
 
         // The new count is the stored count minus one, for example 3 becomes 2. Nothing here stops
         // it going below zero.
-        int token = getTokens(plugin, player);
-        int tokens = token-1;
+        int tokens = getTokens(plugin, player) - 1;
 
         PreparedStatement st = con.prepareStatement("UPDATE PLAYERS SET TOKENS=? WHERE NAME=?;");
         st.setInt(1, tokens);
@@ -475,7 +473,6 @@ public class sql
     throws SQLException
     {
         List<String> membersList = new ArrayList<String>();
-        String member = null;
         
         int cid = getCID(plugin, world, x, z);
         Connection con = connect(plugin);
@@ -486,8 +483,7 @@ public class sql
         // lookup.
         while (rs.next())
         {
-            member = toName(plugin, rs.getInt("P_ID"));
-            membersList.add(member);
+            membersList.add(toName(plugin, rs.getInt("P_ID")));
         }
 
         // No members gives an empty array, never null.
